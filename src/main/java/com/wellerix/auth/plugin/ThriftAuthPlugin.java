@@ -55,11 +55,10 @@ public class ThriftAuthPlugin {
         	LOG.error("Failed to open socket for thrift server for Cloudera auth plugin");
         	throw e;
           }
-          TThreadPoolServer.Options options = new TThreadPoolServer.Options();
-          server = new TThreadPoolServer(processor, serverTransport,
-              new TTransportFactory(), new TTransportFactory(),
-              new TBinaryProtocol.Factory(),
-              new TBinaryProtocol.Factory(), options);
+          server = new TThreadPoolServer(
+              new TThreadPoolServer.Args(serverTransport).processor(processor)
+              .transportFactory(new TTransportFactory())
+              .protocolFactory(new TBinaryProtocol.Factory()));
           server.serve();
         } catch (Throwable t) {
           LOG.error("Error starting thrift server for Cloudera auth plugin", t);
@@ -101,11 +100,10 @@ public class ThriftAuthPlugin {
               SaslRpcServer.SASL_PROPS,
               new AuthPluginSaslCallbackHandler(hueUserName));
 
-          TThreadPoolServer.Options options = new TThreadPoolServer.Options();
-          server = new TThreadPoolServer(processor, serverTransport,
-              transFactory, transFactory,
-              new TBinaryProtocol.Factory(),
-              new TBinaryProtocol.Factory(), options);
+          server = new TThreadPoolServer(
+              new TThreadPoolServer.Args(serverTransport).processor(processor)
+              .transportFactory(transFactory)
+              .protocolFactory(new TBinaryProtocol.Factory()));
 
           user.doAs(new PrivilegedExceptionAction<Boolean>() {
             public Boolean run() {
