@@ -16,6 +16,7 @@ import org.apache.thrift.transport.TSocket;
  * Example that plays the Hue server's part: calls a plug-in's Thrift
  * endpoint on localhost.
  * Usage: HueClient PORT map USER=GROUP1,GROUP2 ... | property NAME
+ *   | get-acl QUEUE PRIVILEGE | set-acl QUEUE PRIVILEGE ACL | del-acl QUEUE PRIVILEGE
  */
 public class HueClient {
 
@@ -31,6 +32,14 @@ public class HueClient {
         System.out.println("mapping set");
       } else if ("property".equals(args[1])) {
         System.out.println("'" + client.getConfiguredProperty(args[2]) + "'");
+      } else if ("get-acl".equals(args[1])) {
+        System.out.println("'" + client.getMapRedQueueAcl(args[2], args[3]) + "'");
+      } else if ("set-acl".equals(args[1])) {
+        client.setMapRedQueueAcl(args[2], args[3], args[4]);
+        System.out.println("acl set");
+      } else if ("del-acl".equals(args[1])) {
+        client.delMapRedQueueAcl(args[2], args[3]);
+        System.out.println("acl deleted");
       } else {
         throw new IllegalArgumentException("Unknown command " + args[1]);
       }
