@@ -2,6 +2,7 @@ package com.wellerix.auth.example;
 
 import com.wellerix.gmspd.api.Group;
 import com.wellerix.gmspd.api.HadoopAuthPluginService;
+import com.wellerix.gmspd.api.OozieAuthPluginService;
 import com.wellerix.gmspd.api.User;
 
 import java.util.ArrayList;
@@ -15,7 +16,8 @@ import org.apache.thrift.transport.TSocket;
 /**
  * Example that plays the Hue server's part: calls a plug-in's Thrift
  * endpoint on localhost.
- * Usage: HueClient PORT map USER=GROUP1,GROUP2 ... | property NAME
+ * Usage: HueClient PORT map USER=GROUP1,GROUP2 ... | oozie-map USER=GROUP1,GROUP2 ...
+ *   | property NAME
  *   | get-acl QUEUE PRIVILEGE | set-acl QUEUE PRIVILEGE ACL | del-acl QUEUE PRIVILEGE
  */
 public class HueClient {
@@ -29,6 +31,10 @@ public class HueClient {
           new HadoopAuthPluginService.Client(protocol);
       if ("map".equals(args[1])) {
         client.setUserGroupMapping(parseMapping(args));
+        System.out.println("mapping set");
+      } else if ("oozie-map".equals(args[1])) {
+        new OozieAuthPluginService.Client(protocol)
+            .setUserGroupMapping(parseMapping(args));
         System.out.println("mapping set");
       } else if ("property".equals(args[1])) {
         System.out.println("'" + client.getConfiguredProperty(args[2]) + "'");
