@@ -44,6 +44,7 @@ public class JobTrackerAuthPluginTest {
         new URL[] {aclsDir.toURI().toURL()},
         JobTrackerAuthPluginTest.class.getClassLoader()));
     JobConf conf = new JobConf();
+    conf.set("fs.default.name", "file:///");
     conf.set("mapred.job.tracker", "localhost:0");
     conf.set("mapred.job.tracker.http.address", "localhost:0");
     jobTracker = JobTracker.startTracker(conf);
