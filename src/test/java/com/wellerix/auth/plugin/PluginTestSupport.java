@@ -29,7 +29,8 @@ public class PluginTestSupport {
   }
 
   /** Opens a socket to the plug-in, waiting for its server thread to listen. */
-  public static TTransport open(TTransport transport) throws Exception {
+  public static TTransport open(int port) throws Exception {
+    TTransport transport = new TSocket("localhost", port);
     for (int attempt = 0; ; attempt++) {
       try {
         transport.open();
@@ -41,9 +42,5 @@ public class PluginTestSupport {
         Thread.sleep(100);
       }
     }
-  }
-
-  public static TTransport open(int port) throws Exception {
-    return open(new TSocket("localhost", port));
   }
 }
