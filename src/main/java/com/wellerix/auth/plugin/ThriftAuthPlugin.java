@@ -25,7 +25,7 @@ import org.apache.thrift.transport.TTransportFactory;
 
 public class ThriftAuthPlugin {
   private static final Log LOG = LogFactory.getLog(ThriftAuthPlugin.class);
-  private TServer server;
+  private volatile TServer server;
 
   public void init(final int port, final TProcessor processor) throws IOException {
     if (UserGroupInformation.isSecurityEnabled()) {
@@ -38,7 +38,9 @@ public class ThriftAuthPlugin {
   }
 
   public void stop() {
-    server.stop();
+    if (server != null) {
+      server.stop();
+    }
   }
 
   private void startThriftServer(final int port,
@@ -72,10 +74,10 @@ public class ThriftAuthPlugin {
     new Thread("auth-plugin-thrift-server") {
       @Override
       public void run() {
+        TServerSocket serverTransport = null;
         try {
           LOG.info("Starting secure Cloudera auth plugin at port " + port);
 
-          TServerSocket serverTransport;
           try {
         	serverTransport = new TServerSocket(port);
           } catch (TTransportException e) {
@@ -114,6 +116,9 @@ public class ThriftAuthPlugin {
         } catch (Throwable t) {
           LOG.error("Error starting secure thrift server for Cloudera auth plugin",
               t);
+          if (serverTransport != null) {
+            serverTransport.close();
+          }
         }
       }
     }.start();
