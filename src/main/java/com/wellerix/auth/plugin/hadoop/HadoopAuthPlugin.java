@@ -115,11 +115,6 @@ public class HadoopAuthPlugin implements ClouderaGroupMappingServiceProvider,
     pluginBaseDir = new File(conf.get(PluginConstants.BASE_DIRECTORY_CONFIG,
         PluginConstants.DEFAULT_BASE_DIRECTORY).trim(),
         daemonName);
-    // start the (common) service for group mapping and enable mapping for
-    // this environment.
-    thriftServerWrapper.init(conf.getInt(groupMappingPortConfKey, defaultPort),
-        new HadoopAuthPluginService.Processor(this));
-
     File groupMappingDir = new File(pluginBaseDir, "user-group-mappings");
     ugm = new FileBasedUserGroupMapper(groupMappingDir, daemonName);
 
@@ -147,6 +142,11 @@ public class HadoopAuthPlugin implements ClouderaGroupMappingServiceProvider,
         LOG.fatal("Error creating DocumentBuilder", pe);
         throw new RuntimeException(pe);
     }
+
+    // start the (common) service for group mapping and enable mapping for
+    // this environment.
+    thriftServerWrapper.init(conf.getInt(groupMappingPortConfKey, defaultPort),
+        new HadoopAuthPluginService.Processor(this));
   }
 
   /**
@@ -380,6 +380,10 @@ public class HadoopAuthPlugin implements ClouderaGroupMappingServiceProvider,
           + " Destination file: "
           + aclsFile.getAbsolutePath(), e);
       throw new RuntimeException(e);
+    } finally {
+      if (tmpFile != null && tmpFile.exists()) {
+        tmpFile.delete();
+      }
     }
   }
 

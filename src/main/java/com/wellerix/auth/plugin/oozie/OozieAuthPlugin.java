@@ -47,8 +47,8 @@ public class OozieAuthPlugin extends AuthorizationService implements
       File groupMappingDir = new File(pluginBaseDir, "user-group-mappings");
       log.info("Initializing Oozie auth plugin at port " + port
             + ". Storing group mappings at " + groupMappingDir);
-      thriftServerWrapper.init(port, new OozieAuthPluginService.Processor(this));
       ugm = new FileBasedUserGroupMapper(groupMappingDir, "oozie");
+      thriftServerWrapper.init(port, new OozieAuthPluginService.Processor(this));
     } catch (IOException e) {
       log.error(e);
       throw new ServiceException(ErrorCode.E0100, e.getMessage(), e);
