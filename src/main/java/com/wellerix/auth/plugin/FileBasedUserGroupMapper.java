@@ -31,7 +31,7 @@ public class FileBasedUserGroupMapper implements UserGroupMapper {
       .getLog(FileBasedUserGroupMapper.class);
 
   /** Mapping from user name to group names, as last read from the file */
-  private Map<String, List<String>> userGroupMapping;
+  private volatile Map<String, List<String>> userGroupMapping;
 
   private String groupMappingFile;
 
@@ -101,8 +101,10 @@ public class FileBasedUserGroupMapper implements UserGroupMapper {
     Map<String, List<String>> newUserGroupMapping
         = new ConcurrentHashMap<String, List<String>>();
     for (Map.Entry<Object,Object> userGroupsEntry : properties.entrySet()) {
+      String groups = (String) userGroupsEntry.getValue();
       newUserGroupMapping.put((String) userGroupsEntry.getKey(),
-          Arrays.asList(((String) userGroupsEntry.getValue()).split(",")));
+          groups.isEmpty() ? new ArrayList<String>()
+              : Arrays.asList(groups.split(",")));
     }
     userGroupMapping = newUserGroupMapping;
     // Even though we are not actually getting user groups from
