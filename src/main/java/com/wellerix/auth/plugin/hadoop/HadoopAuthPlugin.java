@@ -115,7 +115,8 @@ public class HadoopAuthPlugin implements ClouderaGroupMappingServiceProvider,
     pluginBaseDir = new File(conf.get(PluginConstants.BASE_DIRECTORY_CONFIG,
         PluginConstants.DEFAULT_BASE_DIRECTORY).trim(),
         daemonName);
-    File groupMappingDir = new File(pluginBaseDir, "user-group-mappings");
+    File groupMappingDir =
+        new File(pluginBaseDir, PluginConstants.USER_GROUP_MAPPING_DIR);
     ugm = new FileBasedUserGroupMapper(groupMappingDir, daemonName);
 
     // User groups related service
@@ -314,7 +315,7 @@ public class HadoopAuthPlugin implements ClouderaGroupMappingServiceProvider,
   }
 
   private File getAclsFile() {
-    String resource = "mapred-queue-acls.xml";
+    String resource = QueueManagerAdapter.QUEUE_ACLS_FILE_NAME;
     if (conf.getResource(resource) == null) {
       LOG.warn(resource + " not found on classpath.");
     }

@@ -1,6 +1,7 @@
 package com.wellerix.auth.plugin.oozie;
 
 import com.wellerix.auth.plugin.FileBasedUserGroupMapper;
+import com.wellerix.auth.plugin.PluginConstants;
 import com.wellerix.auth.plugin.ThriftAuthPlugin;
 import com.wellerix.auth.plugin.UserGroupMapper;
 import com.wellerix.gmspd.api.Group;
@@ -42,9 +43,11 @@ public class OozieAuthPlugin extends AuthorizationService implements
     try {
       int port = services.getConf().getInt(PORT_CONFIG, DEFAULT_PORT);
       File pluginBaseDir = new File(services.getConf().get(
-          "cloudera.plugin.dir", "/var/lib/cloudera/").trim(),
+          PluginConstants.BASE_DIRECTORY_CONFIG,
+          PluginConstants.DEFAULT_BASE_DIRECTORY).trim(),
           "oozie");
-      File groupMappingDir = new File(pluginBaseDir, "user-group-mappings");
+      File groupMappingDir =
+          new File(pluginBaseDir, PluginConstants.USER_GROUP_MAPPING_DIR);
       log.info("Initializing Oozie auth plugin at port " + port
             + ". Storing group mappings at " + groupMappingDir);
       ugm = new FileBasedUserGroupMapper(groupMappingDir, "oozie");
