@@ -303,7 +303,7 @@ public class HadoopAuthPlugin implements ClouderaGroupMappingServiceProvider,
       }
       Node nodeName = prop.getElementsByTagName("name").item(0);
 
-      if (((Element) nodeName).getTextContent().equals(propertyName)) {
+      if (nodeName.getTextContent().equals(propertyName)) {
         return propNode;
       }
     }
@@ -390,8 +390,7 @@ public class HadoopAuthPlugin implements ClouderaGroupMappingServiceProvider,
 
   private String getDateString() {
     DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-    Date date = new Date();
-    return dateFormat.format(date);
+    return dateFormat.format(new Date());
   }
 
   public void stopThriftServer() {
